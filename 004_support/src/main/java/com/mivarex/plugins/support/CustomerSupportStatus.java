@@ -1,0 +1,5 @@
+package com.mivarex.plugins.support;
+
+public enum CustomerSupportStatus {
+	EVALUATION, CUSTOMER, CUSTOMER_WITH_SUPPORT;
+}

@@ -1,0 +1,5 @@
+package com.mivarex.plugins.support;
+
+public enum Priority {
+	LOW, NORMAL, HIGH, URGENT, ESCALATED
+}

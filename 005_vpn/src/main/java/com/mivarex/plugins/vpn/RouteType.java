@@ -1,0 +1,7 @@
+package com.mivarex.plugins.vpn;
+
+public enum RouteType {
+	SYSTEM,
+    HOST,
+    NET;
+}
