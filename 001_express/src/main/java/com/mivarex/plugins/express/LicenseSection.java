@@ -29,6 +29,11 @@ public class LicenseSection extends SetupSection {
 	static Logger log = LoggerFactory.getLogger(LicenseSection.class);
 
 	@Override
+	public boolean isSystem() {
+		return true;
+	}
+
+	@Override
 	protected void onValidate(UUIDEntity object, WizardState state) {
 		
 		// confirm terms have been accepted

@@ -56,6 +56,11 @@ public class PasswordExpressCloud implements Product,  ProductLogoSource {
 	}
 
 	@Override
+	public boolean requiresRegistration() {
+		return false;
+	}
+
+	@Override
 	public boolean supportsPAYG() {
 		return Boolean.getBoolean("jadaptive.enableCloud");
 	}
