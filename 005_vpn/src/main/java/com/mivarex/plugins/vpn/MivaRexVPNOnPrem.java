@@ -2,8 +2,6 @@ package com.mivarex.plugins.vpn;
 
 import com.jadaptive.api.product.ProductLogoSource;
 import com.jadaptive.api.product.ProductService;
-import com.jadaptive.plugins.nodal.vpnserver.VPNConfiguration;
-import com.jadaptive.plugins.nodal.vpnserver.VPNProduct;
 
 import java.util.Set;
 

@@ -66,7 +66,7 @@ public class NetworkStatsServiceImpl implements NetworkStatsService {
 			eventService.deleted(NetworkDevice.class, evt -> {
 				// Only the peer entry for a deleted device is dropped. Interface entries stay
 				// until overwritten.
-				peerSummaries.remove(evt.getName());
+				peerSummaries.remove(evt.getPublicKey());
 			});
 		});
 	}

@@ -37,6 +37,8 @@ public class VPNConfiguration extends SingletonUUIDEntity {
     public static final String APPEARANCE_VIEW = "vpnAppearance";
     public static final String PERFORMANCE_VIEW = "vpnPerformance";
 
+    public enum VPNMode { ON_PREM }
+
     @Override
 	public String getResourceKey() {
 		return RESOURCE_KEY;

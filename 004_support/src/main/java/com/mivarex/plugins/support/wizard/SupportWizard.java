@@ -3,12 +3,15 @@ package com.mivarex.plugins.support.wizard;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.hypersocket.json.JsonClient;
 import com.hypersocket.json.JsonStatusException;
+import com.jadaptive.api.app.App;
 import com.jadaptive.api.db.SearchField;
 import com.jadaptive.api.db.SystemSingletonObjectDatabase;
 import com.jadaptive.api.db.TenantAwareObjectDatabase;
+import com.jadaptive.api.repository.UUIDEntity;
 import com.jadaptive.api.servlet.Request;
 import com.jadaptive.api.ui.Page;
 import com.jadaptive.api.ui.PageCache;
+import com.jadaptive.api.ui.renderers.DropdownInput;
 import com.jadaptive.api.ui.wizards.AbstractWizard;
 import com.jadaptive.api.ui.wizards.WizardSection;
 import com.jadaptive.api.ui.wizards.WizardState;
@@ -20,6 +23,7 @@ import com.mivarex.plugins.support.Incident;
 import com.mivarex.plugins.support.Priority;
 import com.mivarex.plugins.support.SupportConfiguration;
 import com.mivarex.plugins.support.SupportKey;
+import com.mivarex.plugins.support.SupportedProduct;
 import com.mivarex.plugins.support.wizard.objects.CustomerStatusForm;
 import com.mivarex.plugins.support.wizard.objects.IncidentContactsForm;
 import com.mivarex.plugins.support.wizard.objects.IncidentDetailForm;
@@ -43,6 +47,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import org.pf4j.Extension;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -70,6 +76,9 @@ public class SupportWizard extends AbstractWizard {
 	@Autowired
 	private TenantAwareObjectDatabase<Incident> incidentDatabase; 
 	
+	@Autowired
+	private TenantAwareObjectDatabase<SupportedProduct> productDatabase;
+
 	@Autowired
 	private CallbackService callbackService;
 	
@@ -110,7 +119,22 @@ public class SupportWizard extends AbstractWizard {
 	protected WizardSection getStartSection() {
 		// Weight 0 places the start section ahead of weighted sections such as UploadFilesStep
 		// (2000).
-		return new SupportWizardSection("startWizard", "StartWizard.html", 0);
+		return new SupportWizardSection("startWizard", "StartWizard.html", 0) {
+			@Override
+			protected void processSection(Document document, Element element, Page page) throws IOException {
+				super.processSection(document, element, page);
+				document.selectFirst("#productDropdown").appendChild(new DropdownInput("product", getBundle())
+						.renderInputWithValues(productDatabase.searchObjects(SupportedProduct.class), "", false));
+			}
+			@Override
+			protected void onValidate(UUIDEntity object, WizardState state) {
+				if(ObjectUtils.assertObject(object, CustomerStatusForm.class).getCustomerStatus() == CustomerSupportStatus.CUSTOMER_WITH_SUPPORT) {
+					state.insertNextPage(App.autowire(new SupportKeyStep()));
+				} else {
+					state.removePage(SupportKeyStep.class);
+				}
+			}
+		};
 	}
 
 	@Override
@@ -245,7 +269,7 @@ public class SupportWizard extends AbstractWizard {
 		incident.setName(report.getName());
 		incident.setEmail(report.getEmail());
 		
-		if(detail.getContacts()) {
+		if(Boolean.TRUE.equals(detail.getContacts())) {
 			var contacts = ObjectUtils.assertObject(state.getObject(IncidentContactsForm.class), IncidentContactsForm.class);
 			incident.setAdditionalContacts(contacts.getAdditionalEmails());
 		}

@@ -59,7 +59,7 @@ public class UploadFilesStep extends SupportWizardSection {
 	public void processReview(Document document, WizardState state) {
 		
 		var content = document.selectFirst("#incidentSection");
-		var uploads = getFiles();
+		var uploads = Objects.requireNonNullElse(getFiles(), List.<FileUpload>of());
 		
 		// Adds a label column and a value column giving the file count and the files joined with
 		// "<br>".

@@ -1,0 +1,6 @@
+package com.mivarex.plugins.vpn;
+
+public enum Expire {
+	TIME_OF_DAY,
+	DURATION;
+}

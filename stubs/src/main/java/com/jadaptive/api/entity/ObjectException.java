@@ -1,0 +1,27 @@
+// Stand-in for the host platform's object error; a (bundle, key) message is read from the i18n bundles.
+package com.jadaptive.api.entity;
+
+public class ObjectException extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String bundle;
+	private final Object[] args;
+
+	public ObjectException(String message) {
+		super(message);
+		this.bundle = null;
+		this.args = new Object[0];
+	}
+
+	public ObjectException(String bundle, String key, Object... args) {
+		super(key);
+		this.bundle = bundle;
+		this.args = args;
+	}
+
+	@Override
+	public String getMessage() {
+		return bundle == null ? super.getMessage() : stubs.web.I18n.format(bundle, super.getMessage(), args);
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host platform's dashboard section types.
+package com.jadaptive.api.ui;
+
+public enum BasicDashboardTypes implements DashboardType {
+	HOME, SERVER_INFORMATION
+}

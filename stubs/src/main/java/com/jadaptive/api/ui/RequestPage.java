@@ -1,0 +1,13 @@
+// Stand-in for the host platform's page path annotation (pages are found by getUri()).
+package com.jadaptive.api.ui;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface RequestPage {
+	String path();
+}
