@@ -37,6 +37,12 @@ public class TestHost implements AutoCloseable {
 		host = Host.start(port, pluginDirs);
 	}
 
+	/** Another browser (its own cookies) on the same running host; don't close it. */
+	public TestHost(TestHost other) {
+		host = other.host;
+		port = other.port;
+	}
+
 	public Response get(String path) throws Exception {
 		return send(request(path).GET());
 	}

@@ -53,6 +53,13 @@ public final class OutsideServer {
 		}
 	}
 
+	public static synchronized void stop() {
+		if(server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
 	private static void linkedIn(HttpExchange ex) throws IOException {
 		var host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
 		if(!host.equals("linkedin.com") && !host.endsWith(".linkedin.com")) {

@@ -52,7 +52,7 @@ public class GlobalVPNServiceImpl implements GlobalVPNService {
 	public boolean validateNetworkName(String name) {
 		var iface = Driver.networkNameToIface(name);
 		for (var net : networkDatabase.list(Network.class)) {
-			if (net.getName().equalsIgnoreCase(name) || net.getIface().equals(iface))
+			if (name.equalsIgnoreCase(net.getName()) || iface.equals(net.getIface()))
 				return false;
 		}
 		return true;

@@ -169,6 +169,10 @@ public class NetworkDeviceServiceImpl implements NetworkDeviceService {
 	@Override
 	public String generateConfiguration(NetworkDevice device, boolean withSerial) {
 		var net = device.getClient().getNetwork();
+		/* A running network knows the lease (a site client's is shared by all its devices) */
+		var state = networkStateService.get(net);
+		var ip = state == null ? device.getIpAddress()
+				: device.getClient().getLease(device, state.pool()).map(l -> l.ipAddress().toString()).orElse(device.getIpAddress());
 		var routes = new LinkedHashSet<String>();
 		for (var prefix : IpUtils.parseRange(IpUtils.range(net)).splitToPrefixes())
 			routes.add(prefix.toStringInCidrNotation());
@@ -181,7 +185,7 @@ public class NetworkDeviceServiceImpl implements NetworkDeviceService {
 		cfg.append("[Interface]\n");
 		if (device.getPrivateKey() != null)
 			cfg.append("PrivateKey = ").append(device.getPrivateKey()).append('\n');
-		cfg.append("Address = ").append(hostPrefix(device.getIpAddress())).append("\n\n");
+		cfg.append("Address = ").append(hostPrefix(ip)).append("\n\n");
 		cfg.append("[Peer]\nPublicKey = ").append(net.getPublicKey()).append('\n');
 		if (host != null)
 			cfg.append("Endpoint = ").append(host.contains(":") ? "[" + host + "]" : host).append(':').append(net.getExternalPort()).append('\n');

@@ -2,5 +2,5 @@
 package com.jadaptive.api.ui;
 
 public enum BasicDashboardTypes implements DashboardType {
-	HOME, SERVER_INFORMATION
+	SERVER_INFORMATION
 }

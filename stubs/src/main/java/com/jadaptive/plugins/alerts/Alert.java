@@ -36,9 +36,6 @@ public class Alert {
 	public String getBundle() { return bundle; }
 	public String getResourceKey() { return resourceKey; }
 	public AlertType getType() { return type; }
-	public Set<Dismission> getDismission() { return dismission; }
-	public Duration getDismissDuration() { return dismissDuration; }
-	public String getDismissBundle() { return dismissBundle; }
 	public String[] getContentArguments() { return contentArguments; }
 	public List<Action> getActions() { return actions; }
 

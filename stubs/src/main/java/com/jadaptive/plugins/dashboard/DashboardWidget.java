@@ -23,7 +23,7 @@ public interface DashboardWidget extends ExtensionPoint {
 	String getName();
 
 	default DashboardType getType() {
-		return BasicDashboardTypes.HOME;
+		return BasicDashboardTypes.SERVER_INFORMATION;
 	}
 
 	default void renderWidget(Document document, Element element) throws IOException {

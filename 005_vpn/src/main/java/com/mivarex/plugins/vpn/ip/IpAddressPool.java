@@ -43,10 +43,6 @@ public class IpAddressPool<C extends AbstractIp<C, R>, R extends AbstractIpRange
 			throw new IllegalArgumentException(range + " holds no usable address.");
 	}
 
-	public R range() {
-		return range;
-	}
-
 	public C serverAddress() {
 		return first;
 	}

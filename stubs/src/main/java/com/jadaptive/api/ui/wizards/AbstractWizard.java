@@ -52,6 +52,6 @@ public abstract class AbstractWizard implements Wizard {
 			pages.add(start);
 		}
 		pages.addAll(sections);
-		return new WizardState(this, pages);
+		return new WizardState(pages);
 	}
 }

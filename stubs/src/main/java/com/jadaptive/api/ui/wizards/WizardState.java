@@ -9,19 +9,13 @@ import com.jadaptive.api.repository.UUIDEntity;
 
 public class WizardState {
 
-	private final AbstractWizard wizard;
 	private final List<WizardSection> pages;
 	private final Map<String, UUIDEntity> objects = new HashMap<>();
 	private final Map<String, Object> parameters = new HashMap<>();
 	private int current;
 
-	public WizardState(AbstractWizard wizard, List<WizardSection> pages) {
-		this.wizard = wizard;
+	public WizardState(List<WizardSection> pages) {
 		this.pages = pages;
-	}
-
-	public AbstractWizard getWizard() {
-		return wizard;
 	}
 
 	public List<WizardSection> getPages() {

@@ -52,10 +52,6 @@ public class Vpn implements Closeable {
 		return address;
 	}
 
-	public int listenPort() {
-		return listenPort;
-	}
-
 	public synchronized VpnInterfaceInformation information() throws IOException {
 		if (socket == null)
 			throw new IOException("Interface " + interfaceName + " is not up.");
