@@ -15,6 +15,8 @@ import com.jadaptive.api.repository.UUIDEntity;
 import com.jadaptive.api.template.FieldType;
 import com.jadaptive.api.template.ObjectField;
 import com.jadaptive.api.template.TableView;
+import com.jadaptive.api.template.ValidationType;
+import com.jadaptive.api.template.Validator;
 import com.jadaptive.api.ui.renderers.DropdownInput;
 
 import stubs.host.Store;
@@ -23,12 +25,17 @@ public class Forms {
 
 	/** The visible @ObjectField fields, superclass fields first. */
 	static List<Field> fields(Class<?> type) {
+		return fields(type, false);
+	}
+
+	/** As fields(type), with the hidden fields a review summary lists when summary is set. */
+	static List<Field> fields(Class<?> type, boolean summary) {
 		var result = new ArrayList<Field>();
 		for(var c = type; c != null && c != Object.class; c = c.getSuperclass()) {
 			var own = new ArrayList<Field>();
 			for(var f : c.getDeclaredFields()) {
 				var def = f.getAnnotation(ObjectField.class);
-				if(def != null && !def.hidden()) {
+				if(def != null && (!def.hidden() || summary && def.summarise())) {
 					f.setAccessible(true);
 					own.add(f);
 				}
@@ -81,6 +88,19 @@ public class Forms {
 		return obj;
 	}
 
+	/** The first field whose @Validator(REQUIRED) is not met (null, blank or empty), else null. */
+	static String missingRequired(Object obj) {
+		for(var f : fields(obj.getClass())) {
+			var v = f.getAnnotation(Validator.class);
+			var value = value(obj, f.getName());
+			if(v != null && v.type() == ValidationType.REQUIRED && (value == null || value.toString().isBlank()
+					|| value instanceof Collection<?> c && c.isEmpty())) {
+				return f.getName();
+			}
+		}
+		return null;
+	}
+
 	/** A form of the object type's fields, filled from obj (or a new object's defaults). */
 	public static void form(Element parent, String resourceKey, Object obj) {
 		var type = Store.classFor(resourceKey);
@@ -118,7 +138,7 @@ public class Forms {
 	public static void summary(Element parent, String resourceKey, Object obj) {
 		var table = parent.appendElement("table").addClass("summary").attr("id", "summary-" + resourceKey);
 		table.appendElement("caption").text(resourceKey);
-		for(var f : fields(Store.classFor(resourceKey))) {
+		for(var f : fields(Store.classFor(resourceKey), true)) {
 			var row = table.appendElement("tr").addClass("summary-row summary-row-" + f.getName());
 			row.appendElement("th").text(f.getName());
 			row.appendElement("td").attr("id", "summary-value-" + f.getName()).text(display(value(obj, f.getName())));

@@ -114,6 +114,10 @@ public class Wizards {
 			}
 			obj = Forms.blankNumbersAsZero(Api.MAPPER.readerForUpdating(Store.newObject(type)).<UUIDEntity>readValue(node));
 		}
+		var missing = obj == null ? null : Forms.missingRequired(obj);
+		if(missing != null) {
+			return ResponseEntity.ok(new Status(false, missing + " is required", null));
+		}
 		Wizard.CURRENT.set(state);
 		try {
 			section.validate(obj, state);

@@ -62,6 +62,7 @@ class SupportWizardTest {
 		assertTrue(step("{'resourceKey':'incidentReportForm','name':'Ann','email':'ann@other.example','category':'" + tunnelCategory + "'}")
 				.contains("not from an authorized domain"));
 		step("{'resourceKey':'incidentReportForm','name':'Ann','email':'ann@acme.example','category':'" + tunnelCategory + "'}");
+		assertTrue(step("{'resourceKey':'incidentDetailForm','summary':' ','detail':'It broke'}").contains("summary is required"));
 		step("{'resourceKey':'incidentDetailForm','summary':'Down','detail':'It broke','upload':false,'contacts':true}");
 		step("{'resourceKey':'incidentContactsForm','additionalEmails':['bob@acme.example']}");
 		assertTrue(step("{'resourceKey':'supportTunnelForm','reference':'t-2'}").contains("\"success\":false"));
