@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jadaptive.api.repository.SingletonUUIDEntity;
 import com.jadaptive.api.repository.UUIDEntity;
+import com.jadaptive.api.template.FieldType;
 import com.jadaptive.api.template.ObjectDefinition;
 import com.jadaptive.api.template.ObjectField;
 
@@ -101,9 +102,10 @@ public final class Store {
 			for(Class<?> c = type; c != null; c = c.getSuperclass()) {
 				for(var field : c.getDeclaredFields()) {
 					var def = field.getAnnotation(ObjectField.class);
-					if(def != null && !def.defaultValue().isEmpty()) {
+					if(def != null && (!def.defaultValue().isEmpty() || def.type() == FieldType.BOOL)) {
 						field.setAccessible(true);
-						field.set(obj, mapper.convertValue(def.defaultValue(), mapper.constructType(field.getGenericType())));
+						var value = def.defaultValue().isEmpty() ? "false" : def.defaultValue();
+						field.set(obj, mapper.convertValue(value, mapper.constructType(field.getGenericType())));
 					}
 				}
 			}

@@ -27,7 +27,7 @@ public abstract class NetworkClient extends NamedAssignableUUIDEntity {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final String SESSION_ATTRIBUTE = "networkClient";
+	private static final String SESSION_ATTRIBUTE = "networkClient";
 
 	@ObjectField(type = FieldType.OBJECT_REFERENCE, references = Network.RESOURCE_KEY)
 	@Validator(type = ValidationType.REQUIRED)

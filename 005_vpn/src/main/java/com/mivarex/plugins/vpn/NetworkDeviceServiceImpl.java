@@ -79,7 +79,7 @@ public class NetworkDeviceServiceImpl implements NetworkDeviceService {
 	/**
 	 * Ends every device whose client's expiry time has passed.
 	 */
-	void sweep() {
+	private void sweep() {
 		for (var dev : new ArrayList<>(deviceDatabase.searchObjects(NetworkDevice.class))) {
 			try {
 				var state = networkStateService.get(dev.getClient().getNetwork());
@@ -87,7 +87,7 @@ public class NetworkDeviceServiceImpl implements NetworkDeviceService {
 						: state.vpn().peer(dev.getPublicKey()).map(VpnPeerInformation::lastHandshake).orElse(null);
 				var expiry = dev.getClient().getExpiryTime(dev, handshake);
 				if (expiry != null && !expiry.isAfter(Instant.now())) {
-					LOG.info("Device {} of {} expired at {}", dev.getName(), dev.getUser().getUsername(), expiry);
+					LOG.info("Device {} ({}) expired at {}", dev.getName(), dev.getPublicKey(), expiry);
 					deleteObject(dev);
 				}
 			} catch (RuntimeException e) {

@@ -269,7 +269,7 @@ public class SupportWizard extends AbstractWizard {
 		incident.setName(report.getName());
 		incident.setEmail(report.getEmail());
 		
-		if(Boolean.TRUE.equals(detail.getContacts())) {
+		if(detail.getContacts()) {
 			var contacts = ObjectUtils.assertObject(state.getObject(IncidentContactsForm.class), IncidentContactsForm.class);
 			incident.setAdditionalContacts(contacts.getAdditionalEmails());
 		}
