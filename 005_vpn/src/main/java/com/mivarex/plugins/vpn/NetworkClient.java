@@ -16,7 +16,6 @@ import java.util.Optional;
 
 import jakarta.servlet.http.HttpSession;
 
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * A kind of VPN client on a network: how its devices sign in, how many a user or client may have,
@@ -70,7 +69,7 @@ public abstract class NetworkClient extends NamedAssignableUUIDEntity {
 	 * The device's live lease, else the next free address.
 	 */
 	public IpLease<? extends AbstractIp<?, ?>> maybeNewLease(NetworkDevice device, IpAddressPool<?, ?> pool) {
-		IpLease<? extends AbstractIp<?, ?>> lease = leaseForUUID(pool, NetworkService.CLIENT_ADDRESS, device.getUuid(), null);
+		IpLease<? extends AbstractIp<?, ?>> lease = leaseForUUID(pool, NetworkService.CLIENT_ADDRESS, device.getUuid());
 		device.setIpAddress(lease.ipAddress().toString());
 		return lease;
 	}
@@ -91,11 +90,10 @@ public abstract class NetworkClient extends NamedAssignableUUIDEntity {
 	}
 
 	/**
-	 * The lease held by uuid; else the given address when there is one, or the next free one.
+	 * The lease held by uuid (a site client's address is reserved when its network starts), else
+	 * the next free address.
 	 */
-	protected IpLease<? extends AbstractIp<?, ?>> leaseForUUID(IpAddressPool<?, ?> pool, String view, String uuid, String address) {
-		if (StringUtils.isBlank(address))
-			return pool.lease(uuid, view, NetworkService.DEFAULT_LEASE_LENGTH);
-		return pool.renewLease(address, uuid, view, NetworkService.DEFAULT_LEASE_LENGTH);
+	protected IpLease<? extends AbstractIp<?, ?>> leaseForUUID(IpAddressPool<?, ?> pool, String view, String uuid) {
+		return pool.lease(uuid, view, NetworkService.DEFAULT_LEASE_LENGTH);
 	}
 }

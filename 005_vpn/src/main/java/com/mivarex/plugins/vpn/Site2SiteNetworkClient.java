@@ -101,7 +101,7 @@ public final class Site2SiteNetworkClient extends NetworkClient {
 		}
 		// The lease is looked up by this client's UUID under the site view, not by device, so
 		// every device of the client resolves to the same lease.
-		IpLease<? extends AbstractIp<?, ?>> lease = leaseForUUID(pool, VIEW_SITE, getUuid(), reserveAddress);
+		IpLease<? extends AbstractIp<?, ?>> lease = leaseForUUID(pool, VIEW_SITE, getUuid());
 		device.setIpAddress(lease.ipAddress().toString());
 		return lease;
 	}
