@@ -1,6 +1,5 @@
 package com.mivarex.plugins.vpn;
 
-import com.fasterxml.jackson.annotation.JsonProperty;
 import com.jadaptive.api.repository.NamedUUIDEntity;
 import com.jadaptive.api.template.FieldType;
 import com.jadaptive.api.template.ObjectDefinition;
@@ -40,7 +39,6 @@ public class NetworkDevice extends NamedUUIDEntity {
 	 * Only when the server made the key pair, so that a download can carry it.
 	 */
 	@ObjectField(type = FieldType.TEXT, hidden = true)
-	@JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
 	private String privateKey;
 
 	@ObjectField(type = FieldType.TEXT, readOnly = true)

@@ -41,6 +41,9 @@ public class NetworkDeviceServiceImpl implements NetworkDeviceService {
 	private NetworkStateService networkStateService;
 
 	@Autowired
+	private NetworkService networkService;
+
+	@Autowired
 	private NetworkInterfaceService networkInterfaceService;
 
 	@Autowired
@@ -62,11 +65,7 @@ public class NetworkDeviceServiceImpl implements NetworkDeviceService {
 				}
 			}
 		}));
-		sweeper = Executors.newSingleThreadScheduledExecutor(r -> {
-			var t = new Thread(r, "vpn-expiry-sweep");
-			t.setDaemon(true);
-			return t;
-		});
+		sweeper = Executors.newSingleThreadScheduledExecutor();
 		sweeper.scheduleWithFixedDelay(this::sweep, NetworkService.EXPIRY_SWEEP_SECONDS,
 				NetworkService.EXPIRY_SWEEP_SECONDS, TimeUnit.SECONDS);
 	}
@@ -113,11 +112,7 @@ public class NetworkDeviceServiceImpl implements NetworkDeviceService {
 
 	@Override
 	public void deleteObject(NetworkDevice dev) {
-		var state = networkStateService.get(dev.getClient().getNetwork());
-		if (state != null) {
-			state.vpn().removePeer(dev.getPublicKey());
-			state.pool().release(dev.getUuid());
-		}
+		networkService.deauthorize(dev);
 		deviceDatabase.delete(dev);
 	}
 
@@ -193,7 +188,7 @@ public class NetworkDeviceServiceImpl implements NetworkDeviceService {
 		return cfg.toString();
 	}
 
-	private static String hostPrefix(String ip) {
+	static String hostPrefix(String ip) {
 		return ip + (ip.contains(":") ? "/128" : "/32");
 	}
 }

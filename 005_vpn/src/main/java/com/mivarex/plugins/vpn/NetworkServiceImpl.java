@@ -126,7 +126,7 @@ public class NetworkServiceImpl implements NetworkService, StartupAware {
 				if (dev.isAuthorized() && nif.equals(dev.getClient().getNetwork())) {
 					try {
 						var lease = dev.getClient().addDeviceLease(dev, pool);
-						vpn.addPeer(dev.getPublicKey(), lease.ipAddress() + "/" + lease.ipAddress().bitSize());
+						vpn.addPeer(dev.getPublicKey(), NetworkDeviceServiceImpl.hostPrefix(lease.ipAddress().toString()));
 					} catch (RuntimeException e) {
 						LOG.warn("Device {} of network {} gets no address: {}", dev.getName(), nif.getName(), e.getMessage());
 					}

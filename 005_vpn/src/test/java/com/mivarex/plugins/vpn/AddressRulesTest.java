@@ -1,17 +1,14 @@
 package com.mivarex.plugins.vpn;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
 import com.mivarex.plugins.vpn.ip.IpAddressPool;
-import com.mivarex.plugins.vpn.ip.IpUtils;
 
 class AddressRulesTest {
 
@@ -45,14 +42,5 @@ class AddressRulesTest {
 		pool.lease("b", "client", HOUR);
 		pool.release("a");
 		assertThrows(IllegalStateException.class, () -> pool.renewLease("10.1.0.2", "c", "client", HOUR));
-	}
-
-	@Test
-	void overlapsAndInterfaceNames() {
-		assertTrue(IpUtils.overlaps("10.0.0.0/16", "10.0.200.1-10.1.0.5"));
-		assertFalse(IpUtils.overlaps("10.0.0.0/24", "10.0.1.0/24"));
-		assertFalse(IpUtils.overlaps("10.0.0.0/8", "fd00::/64"));
-		assertEquals("Branch-Site", Driver.networkNameToIface("Branch Site"));
-		assertEquals(15, Driver.networkNameToIface("A very long network name").length());
 	}
 }

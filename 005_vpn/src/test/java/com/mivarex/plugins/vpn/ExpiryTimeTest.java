@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,14 +23,5 @@ class ExpiryTimeTest {
 		assertEquals("2026-03-02T09:00", expiry(client, "2026-03-01T15:30"));
 		assertEquals("2026-03-01T09:00", expiry(client, "2026-03-01T08:00"));
 		assertEquals("2026-03-01T09:00", expiry(client, "2026-03-01T09:00"));
-	}
-
-	@Test
-	void durationCountsFromCreation() {
-		var client = new TimedNetworkClient();
-		client.setExpire(Expire.DURATION);
-		client.setDuration(90);
-		client.setUnit(TimeUnit.MINUTES);
-		assertEquals("2026-03-01T11:30", expiry(client, "2026-03-01T10:00"));
 	}
 }

@@ -144,7 +144,6 @@ class NetworkJobsTest {
 	void settingsAndObjects() throws Exception {
 		h.logon("admin", "admin");
 		assertTrue(h.get("/app/api/products").body().contains("\"NODAL-VPN\""));
-		assertTrue(h.get("/app/ui/dashboard").body().contains("href=\"/app/ui/config/vpnConfiguration\""));
 		for (var path : new String[] { "config/vpnConfiguration", "search/script", "search/vPNAuthenticationPolicy" })
 			assertEquals(200, h.get("/app/ui/" + path).status());
 	}

@@ -5,10 +5,8 @@ import com.jadaptive.api.ui.AuthenticatedPage;
 import com.jadaptive.api.ui.Feedback;
 import com.jadaptive.api.ui.PageRedirect;
 import com.mivarex.plugins.vpn.NetworkInterfaceService;
-import com.mivarex.plugins.vpn.ip.IpUtils;
 
 import java.io.IOException;
-import java.util.stream.Collectors;
 
 import org.jsoup.nodes.Document;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -42,11 +40,6 @@ public class LANPage extends AuthenticatedPage {
 			var shared = networkInterfaceService.isServerLANInterface(nif.nativeName());
 			var row = rows.appendElement("tr").attr("id", "lan-" + nif.nativeName());
 			row.appendElement("td").addClass("lan-name").text(nif.nativeName());
-			row.appendElement("td").addClass("lan-addresses").text(nif.networkInterface()
-					.map(ni -> ni.getInterfaceAddresses().stream()
-							.map(a -> IpUtils.removeInterfaceIfPresent(a.getAddress().getHostAddress()) + "/" + a.getNetworkPrefixLength())
-							.collect(Collectors.joining(", ")))
-					.orElse(""));
 			row.appendElement("td").addClass("lan-state").attr("jad:i18n", nif.isUp() ? "state.up" : "state.down");
 			row.appendElement("td").addClass("lan-shared").attr("jad:i18n", shared ? "shared.yes" : "shared.no");
 			var form = row.appendElement("td").appendElement("form").attr("method", "post").attr("action", "/app/ui/lan");

@@ -36,9 +36,9 @@ public class PlatformService<ADDR extends VpnAddress> {
 	}
 
 	/**
-	 * Native and interface names are the same here; empty when no VPN adapter has the name.
+	 * Native and interface names are the same here.
 	 */
 	public Optional<String> nativeNameToInterfaceName(String nativeName) {
-		return Optional.ofNullable(adapters.get(nativeName)).map(VpnAdapter::name);
+		return Optional.of(nativeName);
 	}
 }

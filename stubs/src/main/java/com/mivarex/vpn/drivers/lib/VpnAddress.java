@@ -32,19 +32,17 @@ public class VpnAddress {
 	}
 
 	public boolean isLoopback() {
-		return networkInterface().map(nif -> {
-			try {
-				return nif.isLoopback();
-			} catch (SocketException e) {
-				return false;
-			}
-		}).orElse(false);
+		return flag(false);
 	}
 
 	public boolean isUp() {
-		return adapter || networkInterface().map(nif -> {
+		return adapter || flag(true);
+	}
+
+	private boolean flag(boolean up) {
+		return networkInterface().map(nif -> {
 			try {
-				return nif.isUp();
+				return up ? nif.isUp() : nif.isLoopback();
 			} catch (SocketException e) {
 				return false;
 			}
