@@ -19,14 +19,6 @@ public final class Context {
 		return state == null ? null : state.user();
 	}
 
-	public static void user(User user) {
-		if(user == null) {
-			current.remove();
-		} else {
-			current.set(new State(user, false));
-		}
-	}
-
 	public static boolean system() {
 		var state = current.get();
 		return state != null && state.system();

@@ -5,12 +5,10 @@ import com.jadaptive.api.repository.AbstractUUIDEntity;
 import com.jadaptive.api.template.FieldType;
 import com.jadaptive.api.template.ObjectDefinition;
 import com.jadaptive.api.template.ObjectField;
-import com.jadaptive.api.template.TableView;
 
 import java.util.Date;
 
 @ObjectDefinition(resourceKey = DailyUsage.RESOURCE_KEY)
-@TableView(defaultColumns = { "key", "day", "value" })
 public class DailyUsage extends AbstractUUIDEntity {
 
 	private static final long serialVersionUID = 1L;
@@ -29,9 +27,6 @@ public class DailyUsage extends AbstractUUIDEntity {
 	}
 
 	public String getKey() { return key; }
-	public void setKey(String key) { this.key = key; }
 	public Date getDay() { return day; }
-	public void setDay(Date day) { this.day = day; }
 	public Long getValue() { return value; }
-	public void setValue(Long value) { this.value = value; }
 }

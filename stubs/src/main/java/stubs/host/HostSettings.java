@@ -24,7 +24,5 @@ public class HostSettings extends SingletonUUIDEntity {
 	}
 
 	public String getHostname() { return hostname; }
-	public void setHostname(String hostname) { this.hostname = hostname; }
 	public Boolean getPayg() { return payg; }
-	public void setPayg(Boolean payg) { this.payg = payg; }
 }

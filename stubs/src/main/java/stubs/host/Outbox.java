@@ -1,7 +1,6 @@
 // The stand-in host's mail service: records template key, tokens (as strings) and recipient email.
 package stubs.host;
 
-import com.jadaptive.api.repository.UUIDEntity;
 import com.jadaptive.api.user.User;
 import com.jadaptive.plugins.email.RecipientHolder;
 import com.jadaptive.plugins.templates.MessageService;
@@ -33,8 +32,7 @@ public class Outbox implements MessageService {
 	@Override
 	public void sendMessage(String templateKey, StaticResolver tokens, RecipientHolder recipient) {
 		var values = new LinkedHashMap<String, String>();
-		tokens.getTokens().forEach((k, v) -> values.put(k,
-				v instanceof User u ? u.getUsername() : v instanceof UUIDEntity e ? e.getUuid() : String.valueOf(v)));
+		tokens.getTokens().forEach((k, v) -> values.put(k, v instanceof User u ? u.getUsername() : String.valueOf(v)));
 		messages.add(new Message(templateKey, values, recipient.getEmail()));
 	}
 }

@@ -8,20 +8,16 @@ import com.jadaptive.api.tenant.TenantService;
 import com.jadaptive.plugins.features.LicenseConfigurationService;
 import com.jadaptive.plugins.windows.connect.SecureNodeService;
 
-import java.util.ArrayDeque;
 import java.util.Date;
-import java.util.Deque;
 
 import org.springframework.stereotype.Service;
 
 @Service
 public class Platform implements TenantService, LicenseConfigurationService, UsageService, SecureNodeService, TransactionService {
 
-	private static final ThreadLocal<Deque<Undoable>> undo = ThreadLocal.withInitial(ArrayDeque::new);
-
 	@Override
 	public Tenant getCurrentTenant() {
-		return new Tenant("default", Store.singleton(HostSettings.class).getHostname());
+		return new Tenant(Store.singleton(HostSettings.class).getHostname());
 	}
 
 	@Override
@@ -62,21 +58,9 @@ public class Platform implements TenantService, LicenseConfigurationService, Usa
 		return Store.list(SecureNode.class).size();
 	}
 
+	/** No rollback ever happens here, so undo actions are dropped. */
 	@Override
 	public Transaction tx() {
-		return undo.get()::push;
-	}
-
-	/** Ends the thread's transaction: with rollback its undo actions run, newest first. */
-	public static void endTransaction(boolean rollback) {
-		var actions = undo.get();
-		while(rollback && !actions.isEmpty()) {
-			try {
-				actions.pop().undo();
-			} catch(Exception e) {
-				Host.log.error("Undo failed", e);
-			}
-		}
-		actions.clear();
+		return undo -> { };
 	}
 }

@@ -3,10 +3,8 @@ package stubs.host;
 
 import com.jadaptive.api.repository.NamedUUIDEntity;
 import com.jadaptive.api.template.ObjectDefinition;
-import com.jadaptive.api.template.TableView;
 
 @ObjectDefinition(resourceKey = SecureNode.RESOURCE_KEY)
-@TableView(defaultColumns = { "name" })
 public class SecureNode extends NamedUUIDEntity {
 
 	private static final long serialVersionUID = 1L;

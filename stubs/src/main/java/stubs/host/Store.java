@@ -1,14 +1,13 @@
 // The stand-in host's in-memory object store, keyed by uuid (a singleton's uuid is its resource key).
 package stubs.host;
 
-import com.fasterxml.jackson.databind.DeserializationFeature;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jadaptive.api.repository.SingletonUUIDEntity;
 import com.jadaptive.api.repository.UUIDEntity;
 import com.jadaptive.api.template.FieldType;
 import com.jadaptive.api.template.ObjectDefinition;
 import com.jadaptive.api.template.ObjectField;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -16,16 +15,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.core.type.filter.AnnotationTypeFilter;
 
+import stubs.web.Api;
+
 public final class Store {
 
 	private static final Map<String, UUIDEntity> objects = Collections.synchronizedMap(new LinkedHashMap<>());
 	private static final Map<String, Class<? extends UUIDEntity>> classes = new ConcurrentHashMap<>();
-	private static final ObjectMapper mapper = new ObjectMapper().enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
 	static volatile Events events;
 
 	private Store() {
@@ -99,20 +100,27 @@ public final class Store {
 			var ctor = type.getDeclaredConstructor();
 			ctor.setAccessible(true);
 			var obj = ctor.newInstance();
-			for(Class<?> c = type; c != null; c = c.getSuperclass()) {
-				for(var field : c.getDeclaredFields()) {
-					var def = field.getAnnotation(ObjectField.class);
-					if(def != null && (!def.defaultValue().isEmpty() || def.type() == FieldType.BOOL)) {
-						field.setAccessible(true);
-						var value = def.defaultValue().isEmpty() ? "false" : def.defaultValue();
-						field.set(obj, mapper.convertValue(value, mapper.constructType(field.getGenericType())));
-					}
+			for(var field : fields(type)) {
+				var def = field.getAnnotation(ObjectField.class);
+				if(!def.defaultValue().isEmpty() || def.type() == FieldType.BOOL) {
+					var value = def.defaultValue().isEmpty() ? "false" : def.defaultValue();
+					field.set(obj, Api.MAPPER.convertValue(value, Api.MAPPER.constructType(field.getGenericType())));
 				}
 			}
 			return obj;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("Cannot create " + type.getName(), e);
 		}
+	}
+
+	/** The type's @ObjectField fields, superclass fields first. */
+	public static List<Field> fields(Class<?> type) {
+		var result = new ArrayList<Field>();
+		for(Class<?> c = type; c != null; c = c.getSuperclass()) {
+			result.addAll(0, Stream.of(c.getDeclaredFields()).filter(f -> f.isAnnotationPresent(ObjectField.class)).toList());
+		}
+		result.forEach(f -> f.setAccessible(true));
+		return result;
 	}
 
 	/** Registers every @ObjectDefinition class in the packages by its resource key. */

@@ -30,7 +30,7 @@ import stubs.web.I18n;
 @Service
 public class Tasks implements SchedulerService {
 
-	/** A scheduled run: task key (null for local runs), uuid, first run, period (0 for once). */
+	/** A scheduled task: its key, uuid, first run and period. */
 	public record Scheduled(String key, String uuid, Date first, long periodMillis) {
 	}
 
@@ -72,7 +72,6 @@ public class Tasks implements SchedulerService {
 	@Override
 	public void scheduleLocallyIn(Runnable task, Duration delay) {
 		executor.schedule(() -> system(task), delay.toMillis(), TimeUnit.MILLISECONDS);
-		scheduled.add(new Scheduled(null, null, new Date(System.currentTimeMillis() + delay.toMillis()), 0));
 	}
 
 	public static List<Scheduled> scheduled() {

@@ -28,14 +28,14 @@ public final class OutsideServer {
 	private OutsideServer() {
 	}
 
-	/** Starts the server once per JVM (keystore -Dhost.keystore, default stubs/host.jks; port -Doutside.port, default 443). */
+	/** Starts the server once per JVM (certificate stubs/host.jks; port -Doutside.port, default 443). */
 	public static synchronized void start() {
 		if(server != null) {
 			return;
 		}
 		try {
 			var password = "changeit".toCharArray();
-			var keys = KeyStore.getInstance(new File(System.getProperty("host.keystore", "stubs/host.jks")), password);
+			var keys = KeyStore.getInstance(new File("stubs/host.jks"), password);
 			var kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(keys, password);
 			var ssl = SSLContext.getInstance("TLS");

@@ -2,7 +2,6 @@
 package stubs.web;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -17,7 +16,6 @@ import com.jadaptive.api.template.ObjectField;
 import com.jadaptive.api.template.TableView;
 import com.jadaptive.api.template.ValidationType;
 import com.jadaptive.api.template.Validator;
-import com.jadaptive.api.ui.renderers.DropdownInput;
 
 import stubs.host.Store;
 
@@ -30,19 +28,8 @@ public class Forms {
 
 	/** As fields(type), with the hidden fields a review summary lists when summary is set. */
 	static List<Field> fields(Class<?> type, boolean summary) {
-		var result = new ArrayList<Field>();
-		for(var c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-			var own = new ArrayList<Field>();
-			for(var f : c.getDeclaredFields()) {
-				var def = f.getAnnotation(ObjectField.class);
-				if(def != null && (!def.hidden() || summary && def.summarise())) {
-					f.setAccessible(true);
-					own.add(f);
-				}
-			}
-			result.addAll(0, own);
-		}
-		return result;
+		return Store.fields(type).stream().filter(f -> !f.getAnnotation(ObjectField.class).hidden()
+				|| summary && f.getAnnotation(ObjectField.class).summarise()).toList();
 	}
 
 	static Object value(Object obj, String property) {
@@ -67,9 +54,6 @@ public class Forms {
 		}
 		if(value instanceof Collection<?> c) {
 			return c.stream().map(Forms::display).collect(Collectors.joining(", "));
-		}
-		if(value.getClass().isArray() && value instanceof Object[] a) {
-			return display(List.of(a));
 		}
 		return value.toString();
 	}
@@ -101,7 +85,7 @@ public class Forms {
 		return null;
 	}
 
-	/** A form of the object type's fields, filled from obj (or a new object's defaults). */
+	/** A form of the object type's fields (the setup sections' text, number and enum fields), filled from obj (or a new object's defaults). */
 	public static void form(Element parent, String resourceKey, Object obj) {
 		var type = Store.classFor(resourceKey);
 		var current = obj == null ? Store.newObject(type) : obj;
@@ -113,22 +97,13 @@ public class Forms {
 			var row = parent.appendElement("div").addClass("field field-" + name);
 			row.appendElement("label").attr("for", name).text(name);
 			Element input;
-			if(def.type() == FieldType.BOOL) {
-				input = row.appendElement("input").attr("type", "checkbox").attr("checked", Boolean.TRUE.equals(value));
-			} else if(def.type() == FieldType.ENUM && f.getType().isEnum()) {
+			if(def.type() == FieldType.ENUM && f.getType().isEnum()) {
 				input = row.appendElement("select");
 				for(var c : f.getType().getEnumConstants()) {
 					input.appendElement("option").val(((Enum<?>) c).name()).text(((Enum<?>) c).name()).attr("selected", c == value);
 				}
-			} else if(def.type() == FieldType.OBJECT_REFERENCE && UUIDEntity.class.isAssignableFrom(f.getType())) {
-				row.appendChild(new DropdownInput(name, resourceKey).renderInputWithValues(
-						Store.list(f.getType().asSubclass(UUIDEntity.class)), value == null ? "" : ((UUIDEntity) value).getUuid(), false));
-				continue;
-			} else if(def.type() == FieldType.TEXT_AREA) {
-				input = row.appendElement("textarea").text(display(value));
 			} else {
-				input = row.appendElement("input").attr("type", def.type() == FieldType.INTEGER || def.type() == FieldType.LONG ? "number" : "text")
-						.val(display(value));
+				input = row.appendElement("input").attr("type", def.type() == FieldType.INTEGER ? "number" : "text").val(display(value));
 			}
 			input.attr("id", name).attr("name", name);
 		}

@@ -2,7 +2,6 @@
 package stubs.web;
 
 import java.nio.file.Files;
-import java.util.IdentityHashMap;
 import java.util.List;
 
 import org.apache.catalina.connector.Connector;
@@ -39,7 +38,6 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 import stubs.host.Context;
 import stubs.host.Host;
-import stubs.host.Store;
 
 public class WebServer {
 
@@ -83,10 +81,6 @@ public class WebServer {
 		tomcat.destroy();
 	}
 
-	public int getPort() {
-		return tomcat.getConnector().getLocalPort();
-	}
-
 	/** Sets the current request and the session's user around every request. */
 	static class Servlet extends DispatcherServlet {
 
@@ -102,11 +96,7 @@ public class WebServer {
 			var previousResponse = Request.response();
 			Request.set(request, response);
 			var session = request.getSession(false);
-			var user = session == null ? null : (User) session.getAttribute(USER);
-			if(user != null && Store.get(User.class, user.getUuid()) != null) {
-				user = Store.get(User.class, user.getUuid());
-			}
-			try(var scope = Context.enter(user, false)) {
+			try(var scope = Context.enter(session == null ? null : (User) session.getAttribute(USER), false)) {
 				super.service(request, response);
 			} finally {
 				Request.set(previous, previousResponse);
@@ -122,12 +112,8 @@ public class WebServer {
 			return new RequestMappingHandlerMapping() {
 				@Override
 				protected void initHandlerMethods() {
-					var seen = new IdentityHashMap<Object, Boolean>();
-					for(var bean : Host.get().context().getBeansWithAnnotation(Controller.class).values()) {
-						seen.put(bean, true);
-					}
-					Host.controllers().forEach(c -> seen.put(c, true));
-					seen.keySet().forEach(this::detectHandlerMethods);
+					Host.get().context().getBeansWithAnnotation(Controller.class).values().forEach(this::detectHandlerMethods);
+					Host.controllers().forEach(this::detectHandlerMethods);
 				}
 			};
 		}

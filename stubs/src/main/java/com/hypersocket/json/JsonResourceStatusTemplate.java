@@ -10,15 +10,7 @@ public class JsonResourceStatusTemplate<T> {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public T getResource() {
 		return resource;
-	}
-
-	public void setResource(T resource) {
-		this.resource = resource;
 	}
 }

@@ -4,6 +4,8 @@ package com.jadaptive.api.db;
 import java.util.Collection;
 import java.util.Objects;
 
+import org.springframework.beans.PropertyAccessorFactory;
+
 public record SearchField(String field, Object value) {
 
 	public static SearchField eq(String field, Object value) {
@@ -11,17 +13,7 @@ public record SearchField(String field, Object value) {
 	}
 
 	public boolean matches(Object obj) {
-		for(var c = obj.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				var f = c.getDeclaredField(field);
-				f.setAccessible(true);
-				var v = f.get(obj);
-				return v instanceof Collection<?> col && !(value instanceof Collection) ? col.contains(value) : Objects.equals(v, value);
-			} catch (NoSuchFieldException e) {
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		return false;
+		var v = PropertyAccessorFactory.forDirectFieldAccess(obj).getPropertyValue(field);
+		return v instanceof Collection<?> col && !(value instanceof Collection) ? col.contains(value) : Objects.equals(v, value);
 	}
 }

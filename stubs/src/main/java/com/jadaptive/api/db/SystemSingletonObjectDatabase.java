@@ -6,6 +6,4 @@ import com.jadaptive.api.repository.UUIDEntity;
 public interface SystemSingletonObjectDatabase<T extends UUIDEntity> {
 
 	T getObject(Class<T> type);
-
-	void saveObject(T obj);
 }

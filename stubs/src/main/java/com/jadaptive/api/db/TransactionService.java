@@ -1,4 +1,4 @@
-// Stand-in for the host platform's transactions: undo actions run only when the host rolls back.
+// Stand-in for the host platform's transactions: undo actions run only on a rollback, which the stand-in host never does.
 package com.jadaptive.api.db;
 
 public interface TransactionService {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's object error; a (bundle, key) message is read from the i18n bundles.
+// Stand-in for the host platform's object error; a (bundle, key) message is read from the i18n bundles (no bundle: the key is the message).
 package com.jadaptive.api.entity;
 
 public class ObjectException extends RuntimeException {
@@ -7,12 +7,6 @@ public class ObjectException extends RuntimeException {
 
 	private final String bundle;
 	private final Object[] args;
-
-	public ObjectException(String message) {
-		super(message);
-		this.bundle = null;
-		this.args = new Object[0];
-	}
 
 	public ObjectException(String bundle, String key, Object... args) {
 		super(key);

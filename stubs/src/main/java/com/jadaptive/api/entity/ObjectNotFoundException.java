@@ -6,6 +6,6 @@ public class ObjectNotFoundException extends ObjectException {
 	private static final long serialVersionUID = 1L;
 
 	public ObjectNotFoundException(String message) {
-		super(message);
+		super(null, message);
 	}
 }

@@ -2,8 +2,4 @@
 package com.jadaptive.api.json;
 
 public interface RequestStatus {
-
-	boolean isSuccess();
-
-	String getMessage();
 }

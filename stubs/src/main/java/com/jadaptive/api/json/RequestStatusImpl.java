@@ -14,12 +14,10 @@ public class RequestStatusImpl implements RequestStatus {
 		this.message = message;
 	}
 
-	@Override
 	public boolean isSuccess() {
 		return success;
 	}
 
-	@Override
 	public String getMessage() {
 		return message;
 	}

@@ -3,16 +3,10 @@ package com.jadaptive.api.tenant;
 
 public class Tenant {
 
-	private final String name;
 	private final String hostname;
 
-	public Tenant(String name, String hostname) {
-		this.name = name;
+	public Tenant(String hostname) {
 		this.hostname = hostname;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getHostname() {

@@ -40,20 +40,13 @@ public class User extends NamedUUIDEntity {
 		return getName() == null || getName().isBlank() ? username : getName();
 	}
 
-	public void setDisplayName(String displayName) {
-		setName(displayName);
-	}
-
 	public String getUsername() { return username; }
 	public void setUsername(String username) { this.username = username; }
 	public String getEmail() { return email; }
-	public void setEmail(String email) { this.email = email; }
 	public String getPassword() { return password; }
 	public void setPassword(String password) { this.password = password; }
 	public Boolean getAdministrator() { return administrator; }
 	public void setAdministrator(Boolean administrator) { this.administrator = administrator; }
 	public Date getPasswordExpiry() { return passwordExpiry; }
-	public void setPasswordExpiry(Date passwordExpiry) { this.passwordExpiry = passwordExpiry; }
 	public Boolean getPasswordChangeAllowed() { return passwordChangeAllowed; }
-	public void setPasswordChangeAllowed(Boolean passwordChangeAllowed) { this.passwordChangeAllowed = passwordChangeAllowed; }
 }

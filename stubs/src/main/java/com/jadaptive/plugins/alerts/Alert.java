@@ -3,9 +3,7 @@ package com.jadaptive.plugins.alerts;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
-import java.util.Set;
 
 public class Alert {
 
@@ -25,9 +23,6 @@ public class Alert {
 	private String bundle;
 	private String resourceKey;
 	private AlertType type;
-	private final Set<Dismission> dismission = EnumSet.noneOf(Dismission.class);
-	private Duration dismissDuration;
-	private String dismissBundle;
 	private String[] contentArguments = new String[0];
 	private final List<Action> actions = new ArrayList<>();
 
@@ -48,9 +43,10 @@ public class Alert {
 		public Builder bundle(String bundle) { alert.bundle = bundle; return this; }
 		public Builder resourceKey(String resourceKey) { alert.resourceKey = resourceKey; return this; }
 		public Builder type(AlertType type) { alert.type = type; return this; }
-		public Builder dismission(Dismission dismission) { alert.dismission.add(dismission); return this; }
-		public Builder dimissDuration(Duration duration) { alert.dismissDuration = duration; return this; }
-		public Builder dismissBundle(String bundle) { alert.dismissBundle = bundle; return this; }
+		// The stand-in dashboard offers no dismissal, so these settings are dropped.
+		public Builder dismission(Dismission dismission) { return this; }
+		public Builder dimissDuration(Duration duration) { return this; }
+		public Builder dismissBundle(String bundle) { return this; }
 		public Builder contentArguments(String... args) { alert.contentArguments = args; return this; }
 
 		public Builder action(String i18n, String icon, Callback action, String cssClass) {

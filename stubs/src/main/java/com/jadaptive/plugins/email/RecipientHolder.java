@@ -5,16 +5,10 @@ import com.jadaptive.api.user.User;
 
 public class RecipientHolder {
 
-	private final String name;
 	private final String email;
 
 	public RecipientHolder(User user) {
-		this.name = user.getDisplayName();
 		this.email = user.getEmail();
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getEmail() {

@@ -5,7 +5,6 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.List;
 
 import com.jadaptive.api.ui.Page;
 
@@ -38,20 +37,13 @@ public abstract class AbstractWizard implements Wizard {
 
 	/** A new run: the start section, then every section bean or extension and default section, by weight. */
 	public WizardState newState() {
-		var sections = new ArrayList<WizardSection>();
-		for(var s : Host.all(getSectionClass())) {
-			if(sections.stream().noneMatch(x -> x.getClass() == s.getClass())) {
-				sections.add(s);
-			}
-		}
+		var sections = new ArrayList<WizardSection>(Host.all(getSectionClass()));
 		sections.addAll(getDefaultSections());
 		sections.sort(Comparator.comparingInt(WizardSection::getPosition));
 		var start = getStartSection();
-		List<WizardSection> pages = new ArrayList<>();
 		if(start != null) {
-			pages.add(start);
+			sections.add(0, start);
 		}
-		pages.addAll(sections);
-		return new WizardState(pages);
+		return new WizardState(sections);
 	}
 }

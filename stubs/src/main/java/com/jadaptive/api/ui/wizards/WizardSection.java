@@ -33,10 +33,6 @@ public class WizardSection implements ExtensionPoint {
 		return name == null ? getClass().getSimpleName() : name;
 	}
 
-	public String getResource() {
-		return resource == null ? getClass().getSimpleName() + ".html" : resource;
-	}
-
 	public int getPosition() {
 		return position;
 	}
@@ -62,7 +58,7 @@ public class WizardSection implements ExtensionPoint {
 
 	/** Loads the step's view into the element and its stylesheet into the head. */
 	protected void processSection(Document document, Element element, Page page) throws IOException {
-		try(var in = getClass().getResourceAsStream(getResource())) {
+		try(var in = getClass().getResourceAsStream(resource == null ? getClass().getSimpleName() + ".html" : resource)) {
 			if(in != null) {
 				element.appendChildren(Jsoup.parse(in, "UTF-8", "").body().childNodesCopy());
 			}

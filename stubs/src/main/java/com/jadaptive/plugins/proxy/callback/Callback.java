@@ -1,13 +1,12 @@
 // Stand-in for the host platform's proxy callback record: a stored object (resourceKey callback) with its memo and whether it is connected.
 package com.jadaptive.plugins.proxy.callback;
 
-import com.jadaptive.api.entity.ObjectType;
 import com.jadaptive.api.repository.AbstractUUIDEntity;
 import com.jadaptive.api.template.FieldType;
 import com.jadaptive.api.template.ObjectDefinition;
 import com.jadaptive.api.template.ObjectField;
 
-@ObjectDefinition(resourceKey = Callback.RESOURCE_KEY, type = ObjectType.COLLECTION)
+@ObjectDefinition(resourceKey = Callback.RESOURCE_KEY)
 public class Callback extends AbstractUUIDEntity {
 
 	private static final long serialVersionUID = 1L;
@@ -29,15 +28,7 @@ public class Callback extends AbstractUUIDEntity {
 		return memo;
 	}
 
-	public void setMemo(String memo) {
-		this.memo = memo;
-	}
-
 	public Boolean getConnected() {
 		return connected;
-	}
-
-	public void setConnected(Boolean connected) {
-		this.connected = connected;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's labelled form dropdown.
+// Stand-in for the host platform's labelled form dropdown (its one caller turns the label off, so none is drawn).
 package com.jadaptive.api.ui.renderers.form;
 
 import org.jsoup.nodes.Element;
@@ -7,25 +7,16 @@ import com.jadaptive.api.ui.renderers.DropdownInput;
 
 public class DropdownFormInput {
 
-	private final String resourceKey;
-	private final String bundle;
 	private final DropdownInput dropdown;
-	private boolean decorated = true;
 
 	public DropdownFormInput(String resourceKey, String formVariable, String bundle) {
-		this.resourceKey = resourceKey;
-		this.bundle = bundle;
 		this.dropdown = new DropdownInput(formVariable, bundle);
 	}
 
 	public void disableDecoration() {
-		decorated = false;
 	}
 
 	public void renderInput(Element parent, String value, boolean readOnly) {
-		if(decorated) {
-			parent.appendElement("label").attr("jad:bundle", bundle).attr("jad:i18n", resourceKey + ".name");
-		}
 		parent.appendChild(dropdown.renderInput());
 	}
 
