@@ -78,6 +78,14 @@ class SupportWizardTest {
 		assertEquals("bob@acme.example", ticket.get("cc"));
 		assertEquals("Status: Gold\r\nTunnel: Connected with Identifier t-1\r\nProduct: Express\r\nCategory: Down\r\nSummary: Down\r\n--\r\nIt broke\r\n--",
 				ticket.get("description"));
+
+		var breach = save("incidentCategory", "{'name':'Breach','priority':'ESCALATED','requiresDescription':true}");
+		step("{'resourceKey':'customerStatusForm','product':'" + product + "','customerStatus':'CUSTOMER_WITH_SUPPORT'}");
+		step("{'resourceKey':'supportKeyForm','key':'K1'}");
+		step("{'resourceKey':'incidentReportForm','name':'Ann','email':'ann@acme.example','category':'" + breach + "'}");
+		step("{'resourceKey':'incidentDetailForm','summary':'Breach','detail':'Data out'}");
+		assertTrue(host.post("/app/api/wizards/support/finish", "").body().contains("/app/ui/ticket-created"));
+		assertEquals("ESCALATED", SupportDesk.tickets().get(SupportDesk.tickets().size() - 1).get("priority"));
 	}
 
 	@Test

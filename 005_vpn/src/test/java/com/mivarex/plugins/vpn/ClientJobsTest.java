@@ -163,7 +163,10 @@ class ClientJobsTest {
 		assertEquals(401, r.status());
 		assertTrue(r.headers().firstValue("WWW-Authenticate").isPresent());
 		assertEquals(403, basic(b, "/get-vpn/wg/bob.conf", "wrong").status());
-		var cfg = basic(b, "/get-vpn/wg/bob.conf", "secret").body();
+		var browser = new TestHost(admin);
+		browser.logon("bob", "secret");
+		assertTrue(browser.get("/vpn/daypass?os=LINUX&name=x&instance=i&pubkey=" + enc(new Dev().pub)).location().contains("/vpn-payload/bob/"));
+		var cfg = basic(b, "/get-vpn/wg/bob.conf?pubkey=", "secret").body();
 		assertTrue(cfg.contains("PrivateKey = "));
 		assertEquals(cfg, basic(b, "/get-vpn/wg/bob.conf", "secret").body());
 		assertTrue(basic(b, "/get-vpn/wg2/bob.conf", "secret").body().contains("device-per-user type is already active"));

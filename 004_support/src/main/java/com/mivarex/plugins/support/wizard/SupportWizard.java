@@ -292,11 +292,11 @@ public class SupportWizard extends AbstractWizard {
 		
 		var priority = report.getCategory().getPriority();
 		
-		// Customers with a support contract get the next priority up
+		// Customers with a support contract get the next priority up, if there is one
 		if(status.getCustomerStatus() == CustomerSupportStatus.CUSTOMER_WITH_SUPPORT) {
 			// The shift is by ordinal, so the declaration order of Priority defines what "up"
 			// means.
-			priority = Priority.values()[priority.ordinal() + 1];
+			priority = Priority.values()[Math.min(priority.ordinal() + 1, Priority.values().length - 1)];
 		}
 		
 		incident.setPriority(priority);

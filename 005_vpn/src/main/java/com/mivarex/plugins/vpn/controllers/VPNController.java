@@ -412,17 +412,18 @@ public class VPNController extends AuthenticatedController {
 			 */
 			switch(nc.getMultiplicity()) {
 			case DEVICE_PER_USER:
-				var it = networkDeviceService.listDevicesForUser(userArg).iterator();
-				if(it.hasNext()) {
-					var dev = it.next();
+				var otherActive = false;
+				for(var dev : networkDeviceService.listDevicesForUser(userArg)) {
 					if(!dev.getUser().equals(userArg) || !dev.getClient().equals(nc)) {
 						if(dev.getClient().getMultiplicity() == Multiplicity.DEVICE_PER_USER)
-							throw new AccessDeniedException("A device-per-user type is already active. Please remove it first.");
+							otherActive = true;
 					}
 					else {
 						return networkDeviceService.generateConfiguration(dev, false);	
 					}
 				}
+				if(otherActive)
+					throw new AccessDeniedException("A device-per-user type is already active. Please remove it first.");
 				break;
 			default:
 				throw new UnsupportedOperationException("Clients with multiplicity of " + nc.getMultiplicity() + " are not currently supported by HTTP BASIC authentication.");
@@ -431,7 +432,7 @@ public class VPNController extends AuthenticatedController {
 
 		/* No public key supplied, so generate a new key pair */
 		String prikey = null;
-		if(pubkey == null) {
+		if(StringUtils.isBlank(pubkey)) {
 			var pair = Keys.genkey();
 			prikey = pair.getBase64PrivateKey();
 			pubkey = pair.getBase64PublicKey();
