@@ -190,11 +190,14 @@ class ExpressTest {
 	@Test
 	void identityVerificationReturnsToTheCaller() throws Exception {
 		var client = new TestHost(host);
-		var start = client.get("/identity-verification/start?tenant=t1&redirectURL=https%3A%2F%2Fapp.example%2Fcb&authorizeURL=https%3A%2F%2Fapp.example%2Fauth&state=s1");
+		var start = client.get("/identity-verification/start?tenant=t1&redirectURL=http%3A%2F%2Flocalhost%2Fcb&authorizeURL=https%3A%2F%2Fapp.example%2Fauth&state=s1");
 		assertEquals(302, start.status());
 		assertTrue(start.location().endsWith("/app/ui/login"));
+		assertEquals(403, client.get("/identity-verification/finish").status());
 		var logon = client.logon("admin", "admin");
 		assertTrue(logon.location().endsWith("/identity-verification/finish"));
-		assertEquals("https://app.example/cb?response=admin&authorizeURL=https://app.example/auth", client.get("/identity-verification/finish").location());
+		assertEquals("http://localhost/cb?response=admin&authorizeURL=https://app.example/auth", client.get("/identity-verification/finish").location());
+		client.get("/identity-verification/start?tenant=t1&redirectURL=https%3A%2F%2Fapp.example%2Fcb&authorizeURL=a&state=s1");
+		assertEquals(400, client.get("/identity-verification/finish").status());
 	}
 }

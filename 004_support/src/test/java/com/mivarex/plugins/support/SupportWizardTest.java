@@ -61,6 +61,8 @@ class SupportWizardTest {
 		assertTrue(step("{'resourceKey':'supportKeyForm','key':'K1'}").contains("\"success\":true"));
 		assertTrue(step("{'resourceKey':'incidentReportForm','name':'Ann','email':'ann@other.example','category':'" + tunnelCategory + "'}")
 				.contains("not from an authorized domain"));
+		assertTrue(step("{'resourceKey':'incidentReportForm','name':'Ann','email':'ann@notacme.example','category':'" + tunnelCategory + "'}")
+				.contains("not from an authorized domain"));
 		step("{'resourceKey':'incidentReportForm','name':'Ann','email':'ann@acme.example','category':'" + tunnelCategory + "'}");
 		assertTrue(step("{'resourceKey':'incidentDetailForm','summary':' ','detail':'It broke'}").contains("summary is required"));
 		step("{'resourceKey':'incidentDetailForm','summary':'Down','detail':'It broke','upload':false,'contacts':true}");

@@ -10,9 +10,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -42,13 +44,15 @@ public class NetworkStatsServiceImpl implements NetworkStatsService {
 
 	private List<NetworkStateService.InterfaceState> networkIfs;
 
+	private ScheduledExecutorService scheduler;
+
 	@PostConstruct
 	private void setup() {
 		// Snapshot of the current states. It is refreshed only on network create, start or delete
 		// events.
 		getNetworks();
 
-		var scheduler = Executors.newSingleThreadScheduledExecutor();
+		scheduler = Executors.newSingleThreadScheduledExecutor();
 		// Fixed delay, so one sample is about one second plus the time collect takes. The first
 		// run is one second after setup.
 		scheduler.scheduleWithFixedDelay(this::collect, 1, 1, TimeUnit.SECONDS);
@@ -69,6 +73,11 @@ public class NetworkStatsServiceImpl implements NetworkStatsService {
 				peerSummaries.remove(evt.getPublicKey());
 			});
 		});
+	}
+
+	@PreDestroy
+	private void shutdown() {
+		scheduler.shutdownNow();
 	}
 
 	@Override

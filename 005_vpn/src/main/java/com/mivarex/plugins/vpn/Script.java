@@ -35,10 +35,10 @@ public class Script extends AbstractUUIDEntity {
 	@ObjectView(UP_VIEW)
 	private String preUp;
 	@ObjectField(type = FieldType.TEXT_AREA)
-	@ObjectView(UP_VIEW)
+	@ObjectView(DOWN_VIEW)
 	private String preDown;
 	@ObjectField(type = FieldType.TEXT_AREA)
-	@ObjectView(DOWN_VIEW)
+	@ObjectView(UP_VIEW)
 	private String postUp;
 	@ObjectField(type = FieldType.TEXT_AREA)
 	@ObjectView(DOWN_VIEW)

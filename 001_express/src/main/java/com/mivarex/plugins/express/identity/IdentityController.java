@@ -2,6 +2,7 @@ package com.mivarex.plugins.express.identity;
 
 import com.jadaptive.api.auth.AuthenticationPolicyService;
 import com.jadaptive.api.auth.AuthenticationService;
+import com.jadaptive.api.permissions.AuthenticatedContext;
 import com.jadaptive.api.servlet.PluginController;
 import com.jadaptive.api.session.SessionTimeoutException;
 import com.jadaptive.api.session.UnauthorizedException;
@@ -14,7 +15,9 @@ import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URLDecoder;
+import java.util.Objects;
 
 import org.pf4j.Extension;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -49,7 +52,16 @@ public class IdentityController implements PluginController {
 	}
 	
 	@RequestMapping(value = "/identity-verification/finish", method = {RequestMethod.GET, RequestMethod.POST})
+	@AuthenticatedContext(user = true)
 	public void completeIdentityVerification(HttpServletRequest request, HttpServletResponse response) throws UnauthorizedException, SessionTimeoutException, IOException {
-		response.sendRedirect(URLDecoder.decode((String) request.getSession().getAttribute(REDIRECT_URL), "UTF-8") + "?response=admin&authorizeURL=" + request.getSession().getAttribute(AUTHORIZE_URL));
+		var redirectURL = (String) request.getSession().getAttribute(REDIRECT_URL);
+		var target = Objects.isNull(redirectURL) ? null : URI.create(URLDecoder.decode(redirectURL, "UTF-8"));
+		// Only an address on this server: a path, or a URL whose host is this server's.
+		if(Objects.isNull(target) || ((Objects.nonNull(target.getScheme()) || Objects.nonNull(target.getRawAuthority()))
+				&& !request.getServerName().equalsIgnoreCase(target.getHost()))) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
+		response.sendRedirect(target + "?response=admin&authorizeURL=" + request.getSession().getAttribute(AUTHORIZE_URL));
 	}
 }

@@ -51,7 +51,7 @@ public class IncidentReportStep extends SupportWizardSection {
 			SupportKey key = supportKeyDatabase.get(SupportKey.class, SearchField.eq("key", keyForm.getKey()));
 			boolean valid = false;
 			for (String domain : key.getDomains()) {
-				if (form.getEmail().endsWith(domain)) {
+				if (form.getEmail().endsWith("@" + domain) || form.getEmail().endsWith("." + domain)) {
 					valid = true;
 					break;
 				}

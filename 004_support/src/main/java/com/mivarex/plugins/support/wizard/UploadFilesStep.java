@@ -91,7 +91,7 @@ public class UploadFilesStep extends SupportWizardSection {
 	
 	public static void removeFile(String uuid) {
 		
-		var uploads = getFiles();
+		var uploads = Objects.requireNonNullElse(getFiles(), List.<FileUpload>of());
 		FileUpload target = null;
 		
 		// The loop runs through the whole list, so if UUIDs repeat, the last match is removed.

@@ -330,6 +330,8 @@ public class VPNController extends AuthenticatedController {
 			}
 		}
 		catch (AccessDeniedException ise) {
+			if(hasUserContext())
+				throw ise;
 			var auth = request.getHeader("Authorization");
 			if(auth == null) {
 				/* Not logged on */

@@ -38,8 +38,8 @@ public class ExternalAccessSection extends ObjectSection {
 		super.processReview(document, state);
 		ExternalAccess external = state.getObject(ExternalAccess.class);
 		Integer port = (Integer) state.getParameter(NetworkSetupSection.RESERVED);
-		// Shows the port that finish will save: the reserved port when the entry is below 1.
-		document.getElementById("summary-value-externalPort").text(String.valueOf(external.getExternalPort() < 1 ? port : external.getExternalPort()));
+		// Shows the port that finish will save: the reserved port when the entry is blank or below 1.
+		document.getElementById("summary-value-externalPort").text(String.valueOf(external.getExternalPort() == null || external.getExternalPort() < 1 ? port : external.getExternalPort()));
 	}
 
 }

@@ -113,8 +113,8 @@ public class NetworkSetupSection extends ObjectSection {
 		net.setPublicKey(pair.getBase64PublicKey());
 		net.setEnabled(true);
 		net.setExternalAddress(external.getExternalAddress());
-		// An external port below 1 falls back to the reserved bind port.
-		net.setExternalPort(external.getExternalPort() < 1 ? port : external.getExternalPort());
+		// An external port left blank or below 1 falls back to the reserved bind port.
+		net.setExternalPort(external.getExternalPort() == null || external.getExternalPort() < 1 ? port : external.getExternalPort());
 		networkDatabase.saveOrUpdate(net);
 		// If the transaction is undone, the network is stopped. A fresh port is reserved in
 		// finally, even if stopping fails, because the first one is released below and removed
