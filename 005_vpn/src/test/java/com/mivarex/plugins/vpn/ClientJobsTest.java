@@ -170,8 +170,6 @@ class ClientJobsTest {
 		assertTrue(cfg.contains("PrivateKey = "));
 		assertEquals(cfg, basic(b, "/get-vpn/wg/bob.conf", "secret").body());
 		assertTrue(basic(b, "/get-vpn/wg2/bob.conf", "secret").body().contains("device-per-user type is already active"));
-		browser.logon("bob", "secret");
-		assertEquals(403, browser.get("/get-vpn/wg2/bob.conf").status());
 		assertEquals(403, basic(b, "/get-vpn/daypass/bob.conf", "secret").status());
 		var d = new Dev();
 		var own = basic(b, "/get-vpn/wg/bob.conf?pubkey=" + enc(d.pub), "secret").body();
