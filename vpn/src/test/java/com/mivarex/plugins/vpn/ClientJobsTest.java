@@ -81,7 +81,7 @@ class ClientJobsTest {
 
 	@BeforeAll
 	static void boot() throws Exception {
-		admin = new TestHost("005_vpn");
+		admin = new TestHost("vpn");
 		admin.logon("admin", "admin");
 		net = save("networks", "{\"name\":\"office\",\"iface\":\"office\",\"cidr\":\"10.77.0.0/24\",\"externalAddress\":\"vpn.test\",\"publicKey\":\""
 				+ Keys.genkey().getBase64PublicKey() + "\"}");

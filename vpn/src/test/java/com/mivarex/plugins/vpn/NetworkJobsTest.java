@@ -25,7 +25,7 @@ class NetworkJobsTest {
 
 	@BeforeAll
 	static void boot() throws Exception {
-		h = new TestHost("005_vpn");
+		h = new TestHost("vpn");
 	}
 
 	@AfterAll

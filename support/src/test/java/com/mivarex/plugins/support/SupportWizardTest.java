@@ -21,7 +21,7 @@ class SupportWizardTest {
 
 	@BeforeEach
 	void boot() throws Exception {
-		host = new TestHost("004_support");
+		host = new TestHost("support");
 		host.logon("admin", "admin");
 		product = save("supportedProduct", "{'name':'Express'}");
 		tunnelCategory = save("incidentCategory", "{'name':'Down','priority':'HIGH','requiresTunnel':true,'requiresDescription':true}");

@@ -30,7 +30,7 @@ class ExpressTest {
 
 	@BeforeAll
 	static void boot() throws Exception {
-		host = new TestHost("001_express");
+		host = new TestHost("express");
 		host.logon("admin", "admin");
 		host.post("/app/api/objects/user", "{\"username\":\"bob\",\"name\":\"Bob\",\"email\":\"bob@example.com\",\"password\":\"pw\",\"passwordExpiry\":"
 				+ (System.currentTimeMillis() + 3 * DAY) + "}");
