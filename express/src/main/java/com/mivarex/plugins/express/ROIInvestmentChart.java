@@ -52,7 +52,7 @@ public class ROIInvestmentChart implements DashboardWidget {
 	}
 
 	@Override
-	public void renderWidget(Document document, Element card, Element xtra) throws IOException {
+	public void renderWidget(Document document, Element card, Element widgetAccessories) throws IOException {
 
 		card.addClass("h-100");
 
