@@ -55,7 +55,7 @@ class SupportWizardTest {
 	}
 
 	@Test
-	void s1WizardReachesATicket() throws Exception {
+	void wizardReachesATicket() throws Exception {
 		step("{'resourceKey':'customerStatusForm','product':'" + product + "','customerStatus':'CUSTOMER_WITH_SUPPORT'}");
 		assertTrue(step("{'resourceKey':'supportKeyForm','key':'K2'}").contains("Invalid support key!"));
 		assertTrue(step("{'resourceKey':'supportKeyForm','key':'K1'}").contains("\"success\":true"));
@@ -91,7 +91,7 @@ class SupportWizardTest {
 	}
 
 	@Test
-	void s2UploadsAreListedDeletedAndAttached() throws Exception {
+	void uploadsAreListedDeletedAndAttached() throws Exception {
 		start("CUSTOMER", questionCategory, "ann@x.example");
 		step("{'resourceKey':'incidentDetailForm','summary':'Logs','detail':'See files','upload':true,'contacts':false}");
 		host.upload("/app/api/upload/support", "one.txt", "1".getBytes());
@@ -111,7 +111,7 @@ class SupportWizardTest {
 	}
 
 	@Test
-	void s3AdministrationListsTheSupportObjects() throws Exception {
+	void administrationListsTheSupportObjects() throws Exception {
 		var menu = host.get("/app/ui/dashboard").body();
 		for(var path : new String[] { "search/incidentCategory", "search/incident", "search/supportTier", "search/supportKey",
 				"search/supportedProduct", "config/supportConfiguration" }) {

@@ -8,7 +8,6 @@ import com.jadaptive.api.template.ValidationException;
 import com.jadaptive.api.ui.Page;
 import com.jadaptive.api.ui.renderers.DropdownInput;
 import com.jadaptive.api.ui.wizards.Wizard;
-import com.jadaptive.api.ui.wizards.WizardSection;
 import com.jadaptive.api.ui.wizards.WizardState;
 import com.jadaptive.utils.ObjectUtils;
 import com.mivarex.plugins.support.IncidentCategory;
@@ -43,10 +42,10 @@ public class IncidentReportStep extends SupportWizardSection {
 	@Override
 	protected void onValidate(UUIDEntity object, WizardState state) {
 		super.onValidate(object, state);
-		IncidentReportForm form = (IncidentReportForm) ObjectUtils.assertObject(object, IncidentReportForm.class);
+		IncidentReportForm form = ObjectUtils.assertObject(object, IncidentReportForm.class);
 
 		if (state.containsPage(SupportKeyStep.class)) {
-			SupportKeyForm keyForm = (SupportKeyForm) ObjectUtils.assertObject(state.getObject(SupportKeyForm.class),
+			SupportKeyForm keyForm = ObjectUtils.assertObject(state.getObject(SupportKeyForm.class),
 					SupportKeyForm.class);
 			SupportKey key = supportKeyDatabase.get(SupportKey.class, SearchField.eq("key", keyForm.getKey()));
 			boolean valid = false;
@@ -62,13 +61,13 @@ public class IncidentReportStep extends SupportWizardSection {
 			}
 		}
 		if (form.getCategory().getRequiresTunnel()) {
-			state.insertNextPage((WizardSection) applicationService.autowire(new SupportTunnelStep()));
+			state.insertNextPage(applicationService.autowire(new SupportTunnelStep()));
 		} else {
 			state.removePage(SupportTunnelStep.class);
 		}
 
 		if (form.getCategory().getRequiresDescription()) {
-			state.insertNextPage((WizardSection) applicationService.autowire(new IncidentDetailStep()));
+			state.insertNextPage(applicationService.autowire(new IncidentDetailStep()));
 		} else {
 			state.removePage(IncidentDetailStep.class);
 		}
@@ -82,7 +81,7 @@ public class IncidentReportStep extends SupportWizardSection {
 		IncidentReportForm form = null;
 
 		try {
-			form = (IncidentReportForm) ObjectUtils.assertObject(Wizard.getCurrentState().getObject(IncidentReportForm.class),
+			form = ObjectUtils.assertObject(Wizard.getCurrentState().getObject(IncidentReportForm.class),
 					IncidentReportForm.class);
 
 		} catch (Throwable e) {
@@ -94,9 +93,9 @@ public class IncidentReportStep extends SupportWizardSection {
 			document.selectFirst("#email").val(form.getEmail());
 		}
 
-		Element product = document.selectFirst("#categoryDropdown");
+		Element categoryDropdown = document.selectFirst("#categoryDropdown");
 		DropdownInput input = new DropdownInput("category", getBundle());
-		product.appendChild(input.renderInputWithValues(
+		categoryDropdown.appendChild(input.renderInputWithValues(
 				categoryDatabase.searchObjects(IncidentCategory.class),
 				Objects.nonNull(form) ? form.getCategory().getUuid() : "", false));
 

@@ -25,7 +25,7 @@ public class SupportKeyStep extends SupportWizardSection {
 	protected void onValidate(UUIDEntity object, WizardState state) {
 		try {
 
-			SupportKeyForm form = (SupportKeyForm) ObjectUtils.assertObject(object, SupportKeyForm.class);
+			SupportKeyForm form = ObjectUtils.assertObject(object, SupportKeyForm.class);
 
 			supportKeyDatabase.get(SupportKey.class, SearchField.eq("key", form.getKey()));
 

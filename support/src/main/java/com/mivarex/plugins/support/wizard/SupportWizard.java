@@ -225,12 +225,12 @@ public class SupportWizard extends AbstractWizard {
 				// The response body must be a bare numeric id such as "12345"; only then is the
 				// incident stored with its ticket id.
 				Long ticketId = Long.parseLong(response.body());
-				Request.get().getSession().setAttribute("ticketId", ticketId.toString());
+				Request.get().getSession().setAttribute(CompletedWizard.TICKET_ID, ticketId.toString());
 				incident.setTicketId(ticketId);
 				incidentDatabase.saveOrUpdate(incident);
 			}catch(NumberFormatException nfe) {
 				log.error("Unexpected value for ticket id {}", response);
-				Request.get().getSession().setAttribute("ticketId", "UNKNOWN");
+				Request.get().getSession().setAttribute(CompletedWizard.TICKET_ID, "UNKNOWN");
 			}
 			
 		} catch (IOException | URISyntaxException | InterruptedException e) {

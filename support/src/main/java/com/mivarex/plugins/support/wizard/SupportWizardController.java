@@ -38,7 +38,7 @@ public class SupportWizardController implements PluginController {
 		UploadFilesStep.removeFile(uuid);
 		
 		// The method always ends with this redirect, so no JSON status body is ever returned.
-		throw new UriRedirect(String.format("/app/ui/wizards/support"));
+		throw new UriRedirect("/app/ui/wizards/support");
 		
 	}
 }

@@ -85,8 +85,7 @@ public class UploadFilesStep extends SupportWizardSection {
 	
 	@SuppressWarnings("unchecked")
 	public static List<FileUpload> getFiles(){
-		var request = Request.get();	
-		return (List<FileUpload>) request.getSession().getAttribute("uploads");
+		return (List<FileUpload>) Request.get().getSession().getAttribute(SupportUploadHandler.UPLOADS);
 	}
 	
 	public static void removeFile(String uuid) {

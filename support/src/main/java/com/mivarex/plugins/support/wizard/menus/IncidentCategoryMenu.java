@@ -30,7 +30,7 @@ public class IncidentCategoryMenu implements ApplicationMenu {
 
 	@Override
 	public Collection<String> getPermissions() {
-		return Arrays.asList(new String[] { "incidentCategory.read" });
+		return Arrays.asList("incidentCategory.read");
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class IncidentMenu implements ApplicationMenu {
 
 	@Override
 	public Collection<String> getPermissions() {
-		return Arrays.asList(new String[] { "incident.read" });
+		return Arrays.asList("incident.read");
 	}
 
 	@Override

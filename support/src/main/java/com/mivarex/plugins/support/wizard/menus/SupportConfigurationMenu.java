@@ -32,7 +32,7 @@ public class SupportConfigurationMenu implements ConfigurationPageItem {
 
 	@Override
 	public Collection<String> getPermissions() {
-		return Arrays.asList(new String[] { "supportConfiguration.read" });
+		return Arrays.asList("supportConfiguration.read");
 	}
 
 	@Override

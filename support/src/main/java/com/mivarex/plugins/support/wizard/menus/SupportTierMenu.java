@@ -28,7 +28,7 @@ public class SupportTierMenu implements ApplicationMenu {
 	@Override
 	public Collection<String> getPermissions() {
 		// Read permission uses the bundle name as prefix, matching the other menus.
-		return Arrays.asList(new String[] { "supportTier.read" });
+		return Arrays.asList("supportTier.read");
 	}
 
 	@Override

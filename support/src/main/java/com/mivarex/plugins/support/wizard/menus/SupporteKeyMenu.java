@@ -29,7 +29,7 @@ public class SupporteKeyMenu implements ApplicationMenu {
 
 	@Override
 	public Collection<String> getPermissions() {
-		return Arrays.asList(new String[] { "supportKey.read" });
+		return Arrays.asList("supportKey.read");
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class SupportedProductMenu implements ApplicationMenu {
 
 	@Override
 	public Collection<String> getPermissions() {
-		return Arrays.asList(new String[] { "supportedProduct.read" });
+		return Arrays.asList("supportedProduct.read");
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class CustomerStatusForm extends WizardUUIDEntity {
 	/**
 	 * Links to an object of type supportedProduct; left null until set.
 	 */
-	@ObjectField(type = FieldType.OBJECT_REFERENCE, references = "supportedProduct")
+	@ObjectField(type = FieldType.OBJECT_REFERENCE, references = SupportedProduct.RESOURCE_KEY)
 	SupportedProduct product;
 	
 	/**
