@@ -47,8 +47,7 @@ public class NetworkInterfaceServiceImpl implements NetworkInterfaceService {
 		var vpnConfig = config.getObject(VPNConfiguration.class);
 		if (vpnConfig.isAllServerLANInterfaces())
 			return true;
-		var single = allLANInterfaceAddresses().count() < 2;
-		if (single)
+		if (allLANInterfaceAddresses().count() < 2)
 			return true;
 		return vpnConfig.getServerLANInterfaces().contains(name);
 	}

@@ -27,17 +27,17 @@ public class NetworkMonitor implements Monitor {
 	 */
 	@Override
 	public Optional<Alert> query() {
-		var disabled = new AtomicInteger();
+		var inactive = new AtomicInteger();
 		networkService.allObjects().forEach(nif -> {
 			if (!networkStateService.isActive(nif)) {
-				disabled.incrementAndGet();
+				inactive.incrementAndGet();
 			}
 		});
-		if (disabled.get() > 0) {
+		if (inactive.get() > 0) {
 			return Optional.of(new Alert.Builder().type(AlertType.WARNING)
 					.resourceKey("alert.interfaceDown")
 					.icon("fa-network")
-					.contentArguments(String.valueOf(disabled.get()))
+					.contentArguments(String.valueOf(inactive.get()))
 				.dismission(Alert.Dismission.RESTART)
 					.bundle("networks")
 					.action("action.interfaceDown.start", "fa-play", () -> {

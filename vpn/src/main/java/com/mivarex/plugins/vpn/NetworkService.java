@@ -26,10 +26,10 @@ public interface NetworkService extends AbstractUUIDObjectService<Network>, Dyna
 
 	Network byPort(int port);
 
-	boolean isConnected(NetworkDevice nif);
+	boolean isConnected(NetworkDevice device);
 
 	void deauthorize(NetworkDevice device);
 
-	Network getByName(String resourceKey);
+	Network getByName(String name);
 
 }

@@ -160,9 +160,9 @@ public class NetworkServiceImpl implements NetworkService, StartupAware {
 	}
 
 	@Override
-	public boolean isConnected(NetworkDevice nif) {
-		var state = networkStateService.get(nif.getClient().getNetwork());
-		return state != null && state.vpn().peer(nif.getPublicKey()).map(p -> p.lastHandshake() != null
+	public boolean isConnected(NetworkDevice device) {
+		var state = networkStateService.get(device.getClient().getNetwork());
+		return state != null && state.vpn().peer(device.getPublicKey()).map(p -> p.lastHandshake() != null
 				&& p.lastHandshake().isAfter(Instant.now().minus(HANDSHAKE_TIMEOUT))).orElse(false);
 	}
 
@@ -181,7 +181,7 @@ public class NetworkServiceImpl implements NetworkService, StartupAware {
 	}
 
 	@Override
-	public Network getByName(String resourceKey) {
-		return networkDatabase.get(Network.class, SearchField.eq("name", resourceKey));
+	public Network getByName(String name) {
+		return networkDatabase.get(Network.class, SearchField.eq("name", name));
 	}
 }

@@ -50,7 +50,7 @@ public class NetworkStatsServiceImpl implements NetworkStatsService {
 	private void setup() {
 		// Snapshot of the current states. It is refreshed only on network create, start or delete
 		// events.
-		getNetworks();
+		refreshNetworks();
 
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		// Fixed delay, so one sample is about one second plus the time collect takes. The first
@@ -59,13 +59,13 @@ public class NetworkStatsServiceImpl implements NetworkStatsService {
 
 		eventService.eventRegistrations(() -> {
 			eventService.created(Network.class, evt -> {
-				getNetworks();
+				refreshNetworks();
 			});
-			eventService.on("networkStarted", NetworkStartedEvent.class, Network.class, evt -> {
-				getNetworks();
+			eventService.on(NetworkStartedEvent.NAME, NetworkStartedEvent.class, Network.class, evt -> {
+				refreshNetworks();
 			});
 			eventService.deleted(Network.class, evt -> {
-				getNetworks();
+				refreshNetworks();
 			});
 			eventService.deleted(NetworkDevice.class, evt -> {
 				// Only the peer entry for a deleted device is dropped. Interface entries stay
@@ -90,7 +90,7 @@ public class NetworkStatsServiceImpl implements NetworkStatsService {
 		return peerSummaries.get(publicKey);
 	}
 
-	private void getNetworks() {
+	private void refreshNetworks() {
 		networkIfs = new ArrayList<>(networkStateService.states());
 	}
 
@@ -99,8 +99,8 @@ public class NetworkStatsServiceImpl implements NetworkStatsService {
 		synchronized (summaries) {
 			/* "*" holds the totals across all interfaces */
 			var total = summaries.get("*");
-			var tx = 0l;
-			var rx = 0l;
+			var tx = 0L;
+			var rx = 0L;
 			for (var iface : networkIfs) {
 				var vpn = iface.vpn();
 				try {
@@ -114,8 +114,7 @@ public class NetworkStatsServiceImpl implements NetworkStatsService {
 							info.tx() - ltx, info.rx() - lrx));
 					tx += info.tx();
 					rx += info.rx();
-					var peerList = info.peers();
-					for (var peer : peerList) {
+					for (var peer : info.peers()) {
 						var peerSummary = peerSummaries.get(peer.publicKey());
 						var ptx = peerSummary == null ? 0 : peerSummary.tx();
 						var prx = peerSummary == null ? 0 : peerSummary.rx();

@@ -126,7 +126,7 @@ public final class Site2SiteNetworkClient extends NetworkClient {
 		}
 		// Renewal is keyed by the reserved address and the client UUID and always uses the default
 		// lease length.
-		return pool.renewLease(getReserveAddress(), getUuid(), VIEW_SITE, NetworkServiceImpl.DEFAULT_LEASE_LENGTH);
+		return pool.renewLease(getReserveAddress(), getUuid(), VIEW_SITE, NetworkService.DEFAULT_LEASE_LENGTH);
 	}
 
 	@Override

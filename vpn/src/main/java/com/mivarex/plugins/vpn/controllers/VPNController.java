@@ -121,15 +121,15 @@ public class VPNController extends AuthenticatedController {
 					return networkDeviceService.generateConfiguration(dev, true);
 				}
 				else {
-					response.sendError(304);
+					response.sendError(HttpServletResponse.SC_NOT_MODIFIED);
 				}
 			}
 			else {
-				response.sendError(401);
+				response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 			}
 		}
 		catch(ObjectNotFoundException onfe) {
-			response.sendError(410);
+			response.sendError(HttpServletResponse.SC_GONE);
 		}
 		return "";
 	}
@@ -153,7 +153,7 @@ public class VPNController extends AuthenticatedController {
 
 		try {
 			if(uuid.isPresent()) {
-				var dev = (NetworkDevice) networkDeviceService.getObjectByUUID(uuid.get());
+				var dev = networkDeviceService.getObjectByUUID(uuid.get());
 				/* For Web UI, user must be the same as the device's user */
 				if(hasUserContext()) {
 					if(Objects.equals(dev.getUser(), getCurrentUser())) {
@@ -164,13 +164,13 @@ public class VPNController extends AuthenticatedController {
 								networkService.deauthorize(dev);
 						}
 						else
-							response.sendError(304);
+							response.sendError(HttpServletResponse.SC_NOT_MODIFIED);
 					}
 					else
-						response.sendError(401);
+						response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 				}
 				else
-					response.sendError(401);					
+					response.sendError(HttpServletResponse.SC_UNAUTHORIZED);					
 			}
 			else {
 				var dev = networkDeviceService.getDeviceByPublicKey(pubkey.get());
@@ -183,15 +183,15 @@ public class VPNController extends AuthenticatedController {
 							networkService.deauthorize(dev);
 					}
 					else
-						response.sendError(304);
+						response.sendError(HttpServletResponse.SC_NOT_MODIFIED);
 				}
 				else {
-					response.sendError(401);
+					response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 				}
 			}
 		}
 		catch(ObjectNotFoundException onfe) {
-			response.sendError(410);
+			response.sendError(HttpServletResponse.SC_GONE);
 		}
 		
 		return "";
@@ -200,7 +200,7 @@ public class VPNController extends AuthenticatedController {
 	@RequestMapping(value = { "/vpn-key-regen/{uuid}" }, method = RequestMethod.GET, produces = { MediaType.TEXT_PLAIN_VALUE  })
 	@ResponseBody
 	public void vpnKeyRegen(final HttpServletRequest request, final HttpServletResponse response, @PathVariable String uuid) throws Exception {
-		var network = (Network) networkService.getObjectByUUID(uuid);
+		var network = networkService.getObjectByUUID(uuid);
 		var pair = Keys.genkey();
 		network.setPrivateKey(pair.getBase64PrivateKey());
 		network.setPublicKey(pair.getBase64PublicKey());
@@ -221,11 +221,11 @@ public class VPNController extends AuthenticatedController {
 				networkDeviceService.saveOrUpdate(dev); 
 			}
 			else {
-				response.sendError(401);
+				response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 			}
 		}
 		catch(ObjectNotFoundException onfe) {
-			response.sendError(410);
+			response.sendError(HttpServletResponse.SC_GONE);
 		}
 	}
 
@@ -401,7 +401,7 @@ public class VPNController extends AuthenticatedController {
 	}
 
 	private String wireguardClient(final HttpServletRequest request, String client, OperatingSystem os, String name,
-			String pubkey, User userArg) throws UnsupportedEncodingException, InterruptedException, ExecutionException, TimeoutException {
+			String pubkey, User user) throws UnsupportedEncodingException, InterruptedException, ExecutionException, TimeoutException {
 		var nc = networkClientService.getByName(URLDecoder.decode(client, "UTF-8"));
 		if(!nc.getAuthMethods().contains(AuthMethod.HTTP_BASIC))
 			throw new UnsupportedOperationException("Unsuported authentication for this client type.");
@@ -415,8 +415,8 @@ public class VPNController extends AuthenticatedController {
 			switch(nc.getMultiplicity()) {
 			case DEVICE_PER_USER:
 				var otherActive = false;
-				for(var dev : networkDeviceService.listDevicesForUser(userArg)) {
-					if(!dev.getUser().equals(userArg) || !dev.getClient().equals(nc)) {
+				for(var dev : networkDeviceService.listDevicesForUser(user)) {
+					if(!dev.getUser().equals(user) || !dev.getClient().equals(nc)) {
 						if(dev.getClient().getMultiplicity() == Multiplicity.DEVICE_PER_USER)
 							otherActive = true;
 					}
@@ -453,6 +453,6 @@ public class VPNController extends AuthenticatedController {
 		return networkDeviceService.generateConfiguration(
 				networkDeviceService.aquireDevice(
 						new ClientIdentifier(nc, os, name, pubkey, UUID.randomUUID().toString()), 
-						userArg, Optional.ofNullable(prikey)), false);
+						user, Optional.ofNullable(prikey)), false);
 	}
 }

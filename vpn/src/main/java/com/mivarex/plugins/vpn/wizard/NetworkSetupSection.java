@@ -77,7 +77,7 @@ public class NetworkSetupSection extends ObjectSection {
 
 		// Derived values are set here so that the review summary shows them before finish.
 		network.setIface(Driver.networkNameToIface(network.getName()));
-		network.setPort(((Integer) state.getParameter(NetworkSetupSection.RESERVED)));
+		network.setPort((Integer) state.getParameter(NetworkSetupSection.RESERVED));
 	}
 	
 	@Override
